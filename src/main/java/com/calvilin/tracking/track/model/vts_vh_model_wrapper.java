@@ -1,0 +1,27 @@
+package com.calvilin.tracking.track.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class vts_vh_model_wrapper {
+
+    @SerializedName("mx_spd")
+    public Double mx_spd;
+    /**
+     * This field is an Integer, so Gson fails on a fractional avg_spd such as 12.5, unlike the
+     * Double mx_spd.
+     */
+    @SerializedName("avg_spd")
+    public Integer avg_spd;
+    @SerializedName("travel_tm")
+    public String travel_tm;
+    @SerializedName("total_distance")
+    public Double total_distance;
+
+    /**
+     * Reads the JSON "segment" array into vhlist.
+     */
+    @SerializedName("segment")
+    public List<history_item_model> vhlist;
+}
