@@ -115,7 +115,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fuel_entry_add);
-        MediaManager.init(this);
+        try { MediaManager.init(this); } catch (IllegalStateException alreadyInitialized) { }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
