@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHolder> {
 
@@ -84,9 +85,10 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 //        for Date formatting
         if(past.get(position).getSertm()!=null)
         {
-            // The 'Z' is matched as plain text, so the time is read in the device's default zone
-            // with no UTC shift. Output drops the 'T' and milliseconds.
+            // The server's time is UTC ('Z'); it is shown in the device's default zone. Output
+            // drops the 'T' and milliseconds.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // A null or unparseable sertm leaves the time view's text unchanged.
             Date s=null;

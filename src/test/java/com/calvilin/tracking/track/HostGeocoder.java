@@ -1,0 +1,38 @@
+package com.calvilin.tracking.track;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/** The host's geocoding data under Robolectric: every Geocoder answers from the addresses a test puts here. */
+@Implements(Geocoder.class)
+public class HostGeocoder {
+    public static final List<Address> addresses = new ArrayList<>();
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        List<Address> found = new ArrayList<>();
+        for (Address a : addresses) {
+            if (found.size() < maxResults && locationName.equals(a.getAddressLine(0))) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
+    @Resetter
+    public static void reset() {
+        addresses.clear();
+    }
+}
