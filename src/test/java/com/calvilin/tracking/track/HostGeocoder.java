@@ -4,16 +4,22 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** The host's geocoding data under Robolectric: every Geocoder answers from the addresses a test puts here. */
 @Implements(Geocoder.class)
 public class HostGeocoder {
-    public static final List<Address> addresses = new ArrayList<>();
+    private static final List<Address> addresses = new ArrayList<>();
+
+    /** What every Geocoder finds from now on (Robolectric does not reset a test's own shadow). */
+    public static void answer(Address... found) {
+        addresses.clear();
+        addresses.addAll(Arrays.asList(found));
+    }
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -29,10 +35,5 @@ public class HostGeocoder {
             }
         }
         return found;
-    }
-
-    @Resetter
-    public static void reset() {
-        addresses.clear();
     }
 }

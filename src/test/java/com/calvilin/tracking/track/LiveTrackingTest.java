@@ -85,7 +85,7 @@ public class LiveTrackingTest {
         a.setAdminArea("Maharashtra");
         a.setCountryName("India");
         a.setFeatureName("12");
-        HostGeocoder.addresses.add(a);
+        HostGeocoder.answer(a);
         main m = openFromDashboard();
 
         assertEquals(Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456"), listed(m));

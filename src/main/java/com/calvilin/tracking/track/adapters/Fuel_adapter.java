@@ -47,15 +47,13 @@ public class Fuel_adapter extends RecyclerView.Adapter<Fuel_adapter.ViewHolder> 
     public void onBindViewHolder(Fuel_adapter.ViewHolder holder, final int position) {
         String dateup;
         try {
-            // the stored date is UTC; show it in the device time zone
+            // Only the day is parsed; it is read and written in UTC, so it stays the entry's own
+            // day in every time zone.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date t = formatter.parse(past.get(position).getDate());
-            TimeZone tz = TimeZone.getDefault();
             SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
-            fmtOut.setTimeZone(tz);
-            // Only a day is parsed, read as UTC midnight. In a zone at UTC−5 that becomes 19:00
-            // the previous day, so the shown date can move back by one day.
+            fmtOut.setTimeZone(formatter.getTimeZone());
             dateup = fmtOut.format(t);
 
             // Rewrites yyyy-MM-dd as dd-MMM-yyyy. The month name follows the default locale, so
@@ -80,7 +78,7 @@ public class Fuel_adapter extends RecyclerView.Adapter<Fuel_adapter.ViewHolder> 
         holder.tv_fuel_type.setText("Fuel Type: " + past.get(position).getFueltype());
         // parseDouble throws on a null or non-numeric value and aborts the bind. "#.00" always
         // gives two decimals and no leading zero: 0.5 shows as ".50" and 3.456 as "3.46".
-        holder.tv_liter.setText("Liter: " + new DecimalFormat("#.00").format(Double.parseDouble(past.get(position).getPrcperltr())));
+        holder.tv_liter.setText("Liter: " + new DecimalFormat("#.00").format(Double.parseDouble(past.get(position).getQuantity())));
         holder.tv_amount.setText("Amount: " + new DecimalFormat("#.00").format(Double.parseDouble(past.get(position).getAmount())));
     }
 

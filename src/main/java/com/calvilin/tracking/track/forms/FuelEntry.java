@@ -283,6 +283,9 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                                 }.getType();
 
                                 vhs = gson.fromJson(result.get("data"), listType);
+                                for (vts_vh_model vh : vhs) {
+                                    vh.ischeck = studentIdclass.contains(vh.vhid);
+                                }
                                 pop_spinner.setVisibility(View.GONE);
                                 bindList();
                             } catch (Exception e1) {
@@ -364,7 +367,9 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
         _toDate = yearTo + "-" + String.format("%02d", (monthTo + 1)) + "-" + String.format("%02d", dayTo);
 
         if (_frmDt.equals(_toDate)) {
-            _toDate = yearTo + "-" + String.format("%02d", (monthTo + 1 + 1)) + "-" + String.format("%02d", dayTo);
+            Calendar to = Calendar.getInstance();
+            to.set(yearTo, monthTo + 1, dayTo);
+            _toDate = new SimpleDateFormat("yyyy-MM-dd").format(to.getTime());
         }
 
         validateReport1();
@@ -492,6 +497,9 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
     private void ResponseData(String response) {
 
         Past_Array.clear();
+        if (fuelAdapter != null) {
+            fuelAdapter.notifyDataSetChanged();
+        }
         if (!response.equals("")) {
 
             try {
