@@ -211,6 +211,6 @@ public class main extends AppCompatActivity {
     public void onBtnDayNightClick(View v) {
         night = !night;
         mSlidLayout.setBackgroundColor(night ? Color.rgb(33, 33, 33) : Color.WHITE);
-        btnDayNight.setImageResource(night ? R.drawable.state_off : R.drawable.state_on);
+        btnDayNight.setImageResource(night ? R.drawable.ic_night : R.drawable.ic_day);
     }
 }

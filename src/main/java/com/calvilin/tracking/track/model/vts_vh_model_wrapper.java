@@ -8,12 +8,8 @@ public class vts_vh_model_wrapper {
 
     @SerializedName("mx_spd")
     public Double mx_spd;
-    /**
-     * This field is an Integer, so Gson fails on a fractional avg_spd such as 12.5, unlike the
-     * Double mx_spd.
-     */
     @SerializedName("avg_spd")
-    public Integer avg_spd;
+    public Double avg_spd;
     @SerializedName("travel_tm")
     public String travel_tm;
     @SerializedName("total_distance")
