@@ -21,10 +21,9 @@ import javax.net.ssl.SSLContext;
 public class StandIns {
     public static final File DATA = new File("stubs/data");
     public static final File UPLOADS = new File("target/cloudinary-stand-in");
-    private static boolean started;
 
     public static synchronized void start() throws Exception {
-        if (started || System.getProperties().containsKey("standins.started")) {
+        if (System.getProperties().containsKey("standins.started")) {
             return;
         }
         new TrackingServer(DATA).start(8082);
@@ -55,8 +54,7 @@ public class StandIns {
         https.createContext("/maps/api/place/autocomplete/json", new PlacesServer(DATA)::handle);
         https.createContext("/v1_1/", new CloudinaryServer(UPLOADS)::handle);
         https.start();
-        started = true;
-        // Robolectric may load this class again in another class loader; the servers stay up
+        // kept in a system property: Robolectric may load this class again in another class loader
         System.setProperty("standins.started", "true");
     }
 }

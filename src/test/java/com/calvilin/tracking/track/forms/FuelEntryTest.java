@@ -251,13 +251,7 @@ public class FuelEntryTest {
         a.ed_liter.setText("12");
         assertEquals("1146.0", a.ed_amount.getText().toString());
         a.ed_remark.setText("receipt");
-        a.ed_date.performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.setTime(DAY.parse(daysAgo(1)));
-        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VehicleDocumentTest.pickDate(a.ed_date, -1);
         assertEquals(daysAgo(1), a.ed_date.getText().toString());
         takePhoto(a);
         String photo = a.encodedImageData;

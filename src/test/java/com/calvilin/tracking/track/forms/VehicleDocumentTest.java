@@ -79,8 +79,9 @@ public class VehicleDocumentTest {
         return Robolectric.buildActivity(AddDocumentActivity.class, add).setup().get();
     }
 
-    static void pickDate(AddDocumentActivity a, int daysFromToday) {
-        a.ed_date.performClick();
+    /** Taps a date field and picks a day in its DatePickerDialog. */
+    static void pickDate(View dateField, int daysFromToday) {
+        dateField.performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, daysFromToday);
@@ -129,14 +130,14 @@ public class VehicleDocumentTest {
         assertEquals(View.VISIBLE, a.ed_other_doc_name.getVisibility());
         a.ed_other_doc_name.setText("Permit");
         a.ed_remark.setText("state permit");
-        pickDate(a, -3);
+        pickDate(a.ed_date, -3);
         takePhoto(a);
         submit(a);
 
         a.spin_doc_type.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         a.ed_remark.setText("renewed");
-        pickDate(a, 200);
+        pickDate(a.ed_date, 200);
         submit(a);
 
         a.onBackPressed();
