@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -129,6 +131,29 @@ public class main extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
+        search.setQueryHint("Vehicle number");
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // the adapter rewrites shown in place, so a tap still finds the row's vehicle
+                if (lstVeh.getAdapter() != null) {
+                    ((vh_rec_adapter1) lstVeh.getAdapter()).filter(newText);
+                }
+                return true;
+            }
+        });
+        return true;
     }
 
     void showVehicles(int filter) {

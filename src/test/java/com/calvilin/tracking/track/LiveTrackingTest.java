@@ -9,6 +9,7 @@ import android.location.Address;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -130,6 +131,23 @@ public class LiveTrackingTest {
         click(m.btnDayNight);
         assertEquals(0xFFFFFFFF, ((ColorDrawable) m.mSlidLayout.getBackground()).getColor());
         assertEquals(0xFF212121, night);
+    }
+
+    @Test
+    public void searchFieldListsTheVehiclesWhoseNumberHasTheText() throws Exception {
+        main m = openFromDashboard();
+        Idle.until(() -> m.findViewById(R.id.search_button) != null);
+        click(m.findViewById(R.id.search_button));
+        EditText query = m.findViewById(R.id.search_src_text);
+        query.setText("ef90");
+        Idle.until(() -> !m.lstVeh.isLayoutRequested());
+        assertEquals(Arrays.asList("MH14EF9012"), listed(m));
+        m.lstVeh.getChildAt(0).performClick();
+        assertEquals("MH14EF9012", m.txtVhtitle.getText().toString());
+
+        query.setText("");
+        Idle.until(() -> !m.lstVeh.isLayoutRequested());
+        assertEquals(4, listed(m).size());
     }
 
     static String command(dialogCommands d, int button) throws InterruptedException {
