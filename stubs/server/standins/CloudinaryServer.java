@@ -11,9 +11,10 @@ import java.util.UUID;
 
 /**
  * STAND-IN for Cloudinary's upload API (/v1_1/{cloud}/image/upload): stores the uploaded file in
- * its folder and answers its public_id.
+ * its folder and answers its public_id; serves each stored file at its secure_url.
  */
 class CloudinaryServer {
+    static final String URL = "https://api.cloudinary.com/stand-in/";
     private final File store;
 
     CloudinaryServer(File store) {
@@ -39,7 +40,17 @@ class CloudinaryServer {
         out.addProperty("public_id", publicId);
         out.addProperty("format", "jpg");
         out.addProperty("bytes", file.length);
-        out.addProperty("secure_url", "https://api.cloudinary.com/stand-in/" + publicId + ".jpg");
+        out.addProperty("secure_url", URL + publicId + ".jpg");
         TrackingServer.reply(ex, 200, out.toString());
+    }
+
+    /** GET {@link #URL}{file}: the stored file. */
+    void serve(HttpExchange ex) throws IOException {
+        File file = new File(store, new File(ex.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            TrackingServer.reply(ex, 404, "{\"error\":{\"message\":\"Resource not found\"}}");
+            return;
+        }
+        TrackingServer.reply(ex, 200, "image/jpeg", Files.readAllBytes(file.toPath()));
     }
 }

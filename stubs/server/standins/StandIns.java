@@ -52,7 +52,9 @@ public class StandIns {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sc));
         https.createContext("/maps/api/place/autocomplete/json", new PlacesServer(DATA)::handle);
-        https.createContext("/v1_1/", new CloudinaryServer(UPLOADS)::handle);
+        CloudinaryServer cloudinary = new CloudinaryServer(UPLOADS);
+        https.createContext("/v1_1/", cloudinary::handle);
+        https.createContext("/stand-in/", cloudinary::serve);
         https.start();
         // kept in a system property: Robolectric may load this class again in another class loader
         System.setProperty("standins.started", "true");

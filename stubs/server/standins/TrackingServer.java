@@ -25,6 +25,7 @@ import java.util.Map;
  * STAND-IN for the tracking server (it commands real devices, so it is not rebuilt). It serves the
  * vehicles of stubs/data/vehicles.json, keeps the effect of the oil commands, and stores the fuel
  * entries and vehicle documents posted to it, in memory, at the paths the app calls on port 8082.
+ * A posted photo name (attach, attachment) is answered as the Cloudinary stand-in's URL of that file.
  */
 public class TrackingServer {
     private final JsonArray vehicles;
@@ -116,9 +117,10 @@ public class TrackingServer {
     private String saveFuelEntry(Map<String, String> f) {
         JsonObject e = new JsonObject();
         for (String key : Arrays.asList("vhid", "vhname", "imei", "regno", "uid", "utype", "prcperltr", "quantity", "amount",
-                "odolast", "odocurrent", "fueltype", "attach", "remark")) {
+                "odolast", "odocurrent", "fueltype", "remark")) {
             e.addProperty(key, f.getOrDefault(key, ""));
         }
+        e.addProperty("attach", photoUrl(f.getOrDefault("attach", "")));
         e.addProperty("autoid", String.valueOf(fuelEntries.size() + 1));
         e.addProperty("uom", "Liter");
         e.addProperty("date", f.get("date") + "T00:00:00.000Z");
@@ -143,7 +145,7 @@ public class TrackingServer {
         d.addProperty("vehid", f.get("vehid"));
         d.addProperty("name", f.get("name"));
         d.addProperty("remarks", f.get("remarks"));
-        d.addProperty("attachment", f.get("attachment"));
+        d.addProperty("attachment", photoUrl(f.get("attachment")));
         d.addProperty("driverid", f.get("driverid"));
         // posted as yyyy/MM/dd HH:mm:ss, kept as a timestamp
         d.addProperty("date", f.get("date").trim().replace('/', '-').replace(' ', 'T') + ".000Z");
@@ -159,6 +161,10 @@ public class TrackingServer {
             }
         }
         return data(list);
+    }
+
+    private static String photoUrl(String name) {
+        return name == null || name.isEmpty() ? name : CloudinaryServer.URL + name;
     }
 
     private static String saved(String function, String msg) {
@@ -191,8 +197,11 @@ public class TrackingServer {
     }
 
     static void reply(HttpExchange ex, int code, String body) throws IOException {
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json");
+        reply(ex, code, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange ex, int code, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -263,7 +264,7 @@ public class FuelEntryTest {
         assertEquals("", a.ed_liter.getText().toString());
 
         String stored = post("http://tracking.example:8082/trackapi/getFuelEntry", "vhids={104}&frmdt=" + daysAgo(1) + "&todt=" + daysAgo(1));
-        assertTrue(stored, stored.contains("\"attach\":\"" + photo + "\"") && stored.contains("\"fueltype\":\"CNG\"")
+        assertTrue(stored, stored.contains("\"attach\":\"https://api.cloudinary.com/stand-in/" + photo + "\"") && stored.contains("\"fueltype\":\"CNG\"")
                 && stored.contains("\"quantity\":\"12\""));
 
         FuelEntry list = openFuelEntry();
@@ -271,6 +272,9 @@ public class FuelEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         pickRange(list, daysAgo(1), daysAgo(1));
         Idle.until(() -> liters(list).contains("MH12GH3456 Liter: 12.00"));
+        View row = list.rv_past.getChildAt(liters(list).indexOf("MH12GH3456 Liter: 12.00"));
+        ImageView receipt = row.findViewById(R.id.image_fuel);
+        Idle.until(() -> receipt.getDrawable() != null); // the stored photo, loaded by Glide
 
         FuelEntryAdd again = openAdd();
         assertEquals("the fuel type is remembered", 1, again.spin_fuel.getSelectedItemPosition());

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvilin.tracking.track.DashboardTest;
@@ -145,6 +146,9 @@ public class VehicleDocumentTest {
         Map<String, Integer> rows = listed(back, 2);
         assertEquals(R.drawable.full_red, (int) rows.get("Permit"));
         assertEquals(R.drawable.full_green, (int) rows.get("Insurance Policy"));
+        int permit = ((TextView) back.rv_docs.getChildAt(0).findViewById(R.id.doc_name)).getText().toString().equals("Permit") ? 0 : 1;
+        ImageView photo = back.rv_docs.getChildAt(permit).findViewById(R.id.set_image);
+        Idle.until(() -> photo.getDrawable() != null); // the stored photo, loaded by Glide
 
         back.spin_veh.setSelection(2);
         Idle.until(() -> "103".equals(back.veh_id));
