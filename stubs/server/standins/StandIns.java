@@ -1,5 +1,6 @@
 package standins;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -14,9 +15,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Starts the stand-in servers once per JVM: the tracking server (http, port 8082) and, on https
- * port 443 with target/test-tls.p12's certificate, Places autocomplete and Cloudinary upload. The
- * hosts file given to the JVM points the app's server names at 127.0.0.1.
+ * Starts the stand-in servers once per JVM: the tracking server (port 8082: http, and https for
+ * tracker.example) and, on https port 443, Places autocomplete and Cloudinary upload; https uses
+ * target/test-tls.p12's certificate. The hosts file given to the JVM points the app's server names
+ * at 127.0.0.1, and tracker.example at 127.0.0.2.
  */
 public class StandIns {
     public static final File DATA = new File("stubs/data");
@@ -26,7 +28,8 @@ public class StandIns {
         if (System.getProperties().containsKey("standins.started")) {
             return;
         }
-        new TrackingServer(DATA).start(8082);
+        TrackingServer tracking = new TrackingServer(DATA);
+        tracking.start(HttpServer.create(new InetSocketAddress("127.0.0.1", 8082), 0));
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream f = new FileInputStream("target/test-tls.p12")) {
@@ -49,6 +52,10 @@ public class StandIns {
                 Security.insertProviderAt(conscrypt, 1);
             }
         }
+        // fuel entries are saved at https://tracker.example:8082, which the hosts file puts at 127.0.0.2
+        HttpsServer tracker = HttpsServer.create(new InetSocketAddress("127.0.0.2", 8082), 0);
+        tracker.setHttpsConfigurator(new HttpsConfigurator(sc));
+        tracking.start(tracker);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sc));
         https.createContext("/maps/api/place/autocomplete/json", new PlacesServer(DATA)::handle);

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +23,8 @@ import java.util.Map;
 /**
  * STAND-IN for the tracking server (it commands real devices, so it is not rebuilt). It serves the
  * vehicles of stubs/data/vehicles.json, keeps the effect of the oil commands, and stores the fuel
- * entries and vehicle documents posted to it, in memory, at the paths the app calls on port 8082.
+ * entries and vehicle documents posted to it, in memory, at the paths the app calls on port 8082
+ * (plain http, and https for tracker.example, where fuel entries are saved).
  * A posted photo name (attach, attachment) is answered as the Cloudinary stand-in's URL of that file.
  */
 public class TrackingServer {
@@ -37,8 +37,7 @@ public class TrackingServer {
         vehicles = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("vehicles");
     }
 
-    void start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    void start(HttpServer server) {
         server.createContext("/", ex -> {
             try {
                 reply(ex, 200, answer(ex.getRequestURI().getPath(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

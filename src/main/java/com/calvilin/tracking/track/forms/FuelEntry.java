@@ -172,6 +172,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            Toast.makeText(FuelEntry.this, "Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -179,7 +180,12 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
     private void bindVehicles1() {
 
-        vhs.clear();
+        if (vhs != null) {
+            vhs.clear();
+        }
+        if (lspopadapter != null) {
+            lspopadapter.notifyDataSetChanged();
+        }
 
         if (dialogOut == null) {
             dialogOut = new Dialog(this);
@@ -290,6 +296,8 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                                 bindList();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                pop_spinner.setVisibility(View.GONE);
+                                Toast.makeText(FuelEntry.this, "Error", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -368,7 +376,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
         if (_frmDt.equals(_toDate)) {
             Calendar to = Calendar.getInstance();
-            to.set(yearTo, monthTo + 1, dayTo);
+            to.set(yearTo, monthTo, dayTo + 1);
             _toDate = new SimpleDateFormat("yyyy-MM-dd").format(to.getTime());
         }
 
@@ -433,6 +441,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
         @Override
         protected String doInBackground(String... strings) {
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://tracking.example:8082/trackapi/getFuelEntry");
 
@@ -447,7 +456,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
                 Log.e("params", postdata.toString());
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept", "application/json");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -484,6 +493,10 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                 }
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -540,6 +553,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -236,9 +236,12 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 String total;
                 if (!(ed_liter.getText().toString().trim().equals("")) && !(ed_price.getText().toString().trim().equals("")))
                 {
-                    float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
-                    total = String.valueOf(f_total);
-                    ed_amount.setText(total);
+                    try
+                    {
+                        float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
+                        total = String.valueOf(f_total);
+                        ed_amount.setText(total);
+                    } catch (NumberFormatException notANumberYet) { }
                 }
             }
             @Override
@@ -253,9 +256,12 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 String total;
                 if (!ed_price.getText().toString().trim().equals("") && !ed_liter.getText().toString().trim().equals(""))
                 {
-                    float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
-                    total = String.valueOf(f_total);
-                    ed_amount.setText(total);
+                    try
+                    {
+                        float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
+                        total = String.valueOf(f_total);
+                        ed_amount.setText(total);
+                    } catch (NumberFormatException notANumberYet) { }
                 }
             }
             public void afterTextChanged(Editable s){}
@@ -314,7 +320,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             @Override
             public void onClick(View view)
             {
-                if (ed_liter.getText().toString().trim().equals("") && ed_price.getText().toString().trim().equals("") && ed_amount.getText().toString().trim().equals("") && ed_remark.getText().toString().trim().equals("") && ed_meter.getText().toString().trim().equals(""))
+                if (ed_liter.getText().toString().trim().equals("") || ed_price.getText().toString().trim().equals("") || ed_amount.getText().toString().trim().equals("") || ed_remark.getText().toString().trim().equals("") || ed_meter.getText().toString().trim().equals(""))
                     Toast.makeText(getApplicationContext(), "Please Enter all fields.", Toast.LENGTH_LONG).show();
                 else
                 {
@@ -341,6 +347,21 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101)
+            getLocation();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(Location location)
     {
         str_lat = String.valueOf(location.getLatitude());
@@ -349,7 +370,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         try
         {
             List<Address> addressesForCountry = geocoderForCountry.getFromLocation(Double.parseDouble(str_lat), Double.parseDouble(str_long), 1);
-            String str_address1 = addressesForCountry.get(0).getAddressLine(0);
+            String str_address1 = addressesForCountry == null || addressesForCountry.isEmpty() ? "" : addressesForCountry.get(0).getAddressLine(0);
             if (!TextUtils.isEmpty(str_address1))
             {
                 str_address = str_address1 + " ";
@@ -386,7 +407,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                             String str_res = jArray.getJSONObject(i).getString("funsave_fuelentry");
                             JSONObject jObject1 = new JSONObject(str_res);
                             String str_msg = jObject1.getString("msg"), str_msgid = jObject1.getString("msgid");
-                            ed_meter.setText("");ed_price.setText("");ed_liter.setText("");ed_amount.setText("");ed_remark.setText("");image_set.setImageResource(0);
+                            ed_meter.setText("");ed_price.setText("");ed_liter.setText("");ed_amount.setText("");ed_remark.setText("");image_set.setImageResource(0);encodedImageData = "";
                             Toast.makeText(getApplicationContext(), str_msg, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -399,6 +420,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -421,7 +443,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         {
             try
             {
-                URL url = new URL("http://tracker.example:8082/fleetapi/saveFuelEntry");
+                URL url = new URL("https://tracker.example:8082/fleetapi/saveFuelEntry");
                 JSONObject jo = new JSONObject();
                 jo.put("imei", FuelEntry.imei);
                 jo.put("utype", "driver");
@@ -528,7 +550,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             URL url;
             try
             {
-                url = new URL("http://tracker.example:8082/fleetapi/saveFuelEntry");
+                url = new URL("https://tracker.example:8082/fleetapi/saveFuelEntry");
                 if (!(encodedImageData.equals("")))
                     plainImageData = encodedImageData.replace("\n", "");
                 else
@@ -634,7 +656,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             buildernew.addFormDataPart("date", ed_date.getText().toString().trim());
             buildernew.addFormDataPart("fueltype", fuel_type);
             MultipartBody requestBody = buildernew.build();
-            Request request = new Request.Builder().url("http://tracker.example:8082/fleetapi/saveFuelEntry").post(requestBody).build();
+            Request request = new Request.Builder().url("https://tracker.example:8082/fleetapi/saveFuelEntry").post(requestBody).build();
             OkHttpClient client = new OkHttpClient.Builder().build();
             Response response = null;
             try
@@ -813,11 +835,11 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    progress.dismiss();
                 }
             }
         });
-        // runs on the calling thread
-        thread.run();
+        thread.start();
     }
 
     @Override

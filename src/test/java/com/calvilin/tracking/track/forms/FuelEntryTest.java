@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +91,7 @@ public class FuelEntryTest {
     }
 
     static void seed(String vhid, String vhname, String quantity, String date) throws Exception {
-        post("http://tracker.example:8082/fleetapi/saveFuelEntry", "vhid=" + vhid + "&vhname=" + vhname + "&quantity=" + quantity
+        post("https://tracker.example:8082/fleetapi/saveFuelEntry", "vhid=" + vhid + "&vhname=" + vhname + "&quantity=" + quantity
                 + "&prcperltr=100&amount=" + (Double.parseDouble(quantity) * 100) + "&fueltype=DIESEL&attach=&date=" + date);
     }
 
@@ -135,6 +136,7 @@ public class FuelEntryTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // room for the rows that the other tests add
     public void listsThisMonthsEntriesOfAllVehicles() throws Exception {
         seed("101", "MH12AB1234", "20.25", daysAgo(0));
         seed("102", "MH12CD5678", "10.5", daysAgo(0));
@@ -176,15 +178,19 @@ public class FuelEntryTest {
         shadowOf(f).clickMenuItem(R.id.calender);
         shadowOf(Looper.getMainLooper()).idle();
         pickRange(f, daysAgo(30), daysAgo(29)); // no entries there
-        Idle.until(() -> f.rv_past.getAdapter().getItemCount() == 0);
+        Idle.until(() -> f.rv_past.getAdapter().getItemCount() == 0 && f.rv_past.getChildCount() == 0);
+
+        FuelEntry.vhs = null; // as a failed first load leaves it
+        shadowOf(f).clickMenuItem(R.id.vehicle);
+        Idle.until(() -> list.getChildCount() == 4 && !list.isLayoutRequested());
     }
 
     @Test
-    public void oneDayRangeInDecemberEndsInJanuary() throws Exception {
+    public void oneDayRangeEndsOnTheNextDay() throws Exception {
         FuelEntry f = openFuelEntry();
         f.onDateSet(null, 2026, Calendar.DECEMBER, 31, 2026, Calendar.DECEMBER, 31);
         assertEquals("2026-12-31", f._frmDt);
-        assertEquals("2027-01-31", f._toDate);
+        assertEquals("2027-01-01", f._toDate);
     }
 
     @Test
@@ -205,12 +211,16 @@ public class FuelEntryTest {
         }
     }
 
-    static FuelEntryAdd openAdd() throws Exception {
+    static ActivityController<FuelEntryAdd> startAdd() throws Exception {
         FuelEntry f = openFuelEntry();
         shadowOf(f).clickMenuItem(R.id.add);
-        FuelEntryAdd a = Robolectric.buildActivity(FuelEntryAdd.class, shadowOf(f).getNextStartedActivity()).setup().get();
+        ActivityController<FuelEntryAdd> add = Robolectric.buildActivity(FuelEntryAdd.class, shadowOf(f).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return add;
+    }
+
+    static FuelEntryAdd openAdd() throws Exception {
+        return startAdd().get();
     }
 
     /** The receipt photo: GpsCameraactivity asks the camera, the run delivers the capture, the stamped file comes back. */
@@ -262,10 +272,22 @@ public class FuelEntryTest {
         a.btn_submit.performClick();
         Idle.until(() -> "Fuel entry saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", a.ed_liter.getText().toString());
+        a.ed_meter.setText("12400"); // a second entry, without a photo
+        a.ed_price.setText("95.5");
+        a.ed_liter.setText("7");
+        a.ed_remark.setText("no receipt");
+        ShadowToast.reset();
+        a.btn_submit.performClick();
+        Idle.until(() -> "Fuel entry saved".equals(ShadowToast.getTextOfLatestToast()));
 
         String stored = post("http://tracking.example:8082/trackapi/getFuelEntry", "vhids={104}&frmdt=" + daysAgo(1) + "&todt=" + daysAgo(1));
         assertTrue(stored, stored.contains("\"attach\":\"https://api.cloudinary.com/stand-in/" + photo + "\"") && stored.contains("\"fueltype\":\"CNG\"")
                 && stored.contains("\"quantity\":\"12\""));
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(stored).getAsJsonObject().getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("quantity").getAsString().equals("7")) {
+                assertEquals("", e.getAsJsonObject().get("attach").getAsString());
+            }
+        }
 
         FuelEntry list = openFuelEntry();
         shadowOf(list).clickMenuItem(R.id.calender);
@@ -285,9 +307,33 @@ public class FuelEntryTest {
         FuelEntryAdd a = openAdd();
         a.btn_submit.performClick();
         assertEquals("Please Enter all fields.", ShadowToast.getTextOfLatestToast());
-        a.ed_remark.setText("no network");
+        a.ed_liter.setText("12");
+        a.ed_price.setText("."); // a price begun with its decimal point
+        a.ed_price.setText(".5");
+        assertEquals("6.0", a.ed_amount.getText().toString());
+        a.ed_remark.setText("no meter reading");
+        ShadowToast.reset();
+        a.btn_submit.performClick();
+        assertEquals("Please Enter all fields.", ShadowToast.getTextOfLatestToast());
+        a.ed_meter.setText("12345");
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.btn_submit.performClick();
         assertEquals("Internet Not Connected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceWithNoKnownAddressAndLeavingTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        HostGeocoder.answer();
+        ActivityController<FuelEntryAdd> add = startAdd();
+        LocationManager locations = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.84);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18.52", add.get().str_lat);
+        add.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(add.get()));
     }
 }
