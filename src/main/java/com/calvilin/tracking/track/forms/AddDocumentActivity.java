@@ -179,7 +179,7 @@ public class AddDocumentActivity extends AppCompatActivity {
 
                 String doStart = "1";
 
-                if(doc_type.equals("Other")){
+                if(spin_doc_type.getSelectedItem().equals("Other")){
                     if(ed_other_doc_name.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), "Please Enter Document Name", Toast.LENGTH_LONG).show();
                         doStart = "0";
@@ -332,17 +332,17 @@ public class AddDocumentActivity extends AppCompatActivity {
                     final ExifInterface ei = new ExifInterface(image_path);
                     ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 
-                    if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+                    if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                         myBitmap = rotate(myBitmap, 90);
                         image_select.setImageBitmap(myBitmap);
-                    } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("1")) {
-                        myBitmap = rotate(myBitmap, 90);
+                    } else if ("1".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                        myBitmap = rotate(myBitmap, 0);
                         image_select.setImageBitmap(myBitmap);
-                    } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
-                        myBitmap = rotate(myBitmap, 90);
+                    } else if ("3".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                        myBitmap = rotate(myBitmap, 180);
                         image_select.setImageBitmap(myBitmap);
-                    } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
-                        myBitmap = rotate(myBitmap, 90);
+                    } else if ("8".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                        myBitmap = rotate(myBitmap, 270);
                         image_select.setImageBitmap(myBitmap);
                     }
 
@@ -389,10 +389,12 @@ public class AddDocumentActivity extends AppCompatActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            encodedImageData = "";
+                            progress.dismiss();
                         }
                     }
                 }
-        ).run();
+        ).start();
     }
 
     public String getPostDataString(JSONObject params) throws Exception {
@@ -445,6 +447,7 @@ public class AddDocumentActivity extends AppCompatActivity {
 
                             ed_remark.setText("");
                             ed_other_doc_name.setText("");
+                            encodedImageData = "";
                             image_select.setImageResource(0);
                             image_select.setVisibility(View.GONE);
                             txt_add_photo.setVisibility(View.VISIBLE);
@@ -457,6 +460,7 @@ public class AddDocumentActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -478,6 +482,7 @@ public class AddDocumentActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             // Posting the document as a form to the server
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("http://tracking.example:8082/api/saveManageVehicle");
@@ -490,7 +495,7 @@ public class AddDocumentActivity extends AppCompatActivity {
                 jsonParam.put("date", ed_date.getText().toString().trim()+" "+time);
                 jsonParam.put("driverid", String.valueOf(driverid));
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept", "application/json");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -527,6 +532,10 @@ public class AddDocumentActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // All exceptions Response
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 

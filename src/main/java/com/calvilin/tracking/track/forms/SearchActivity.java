@@ -202,6 +202,14 @@ public class SearchActivity extends AppCompatActivity {
                 // On a network or parse failure, whatever rows were collected before it are
                 // returned, possibly none, and still replace the shown list.
                 Log.e("YourApp", "GetPlaces : doInBackground", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Log.e("YourApp", "GetPlaces : close", e);
+                    }
+                }
             }
             return resultList;
         }

@@ -134,12 +134,20 @@ public class VehicleDocumentTest {
         pickDate(a.ed_date, -3);
         takePhoto(a);
         submit(a);
+        a.btn_submit.performClick(); // still on Other, its name now empty
+        assertEquals("Please Enter Document Name", ShadowToast.getTextOfLatestToast());
 
         a.spin_doc_type.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         a.ed_remark.setText("renewed");
         pickDate(a.ed_date, 200);
         submit(a);
+        String stored = FuelEntryTest.post("http://tracking.example:8082/api/getManageVehicle", "{\"vehid\":\"102\"}");
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(stored).getAsJsonObject().getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals("Insurance Policy")) {
+                assertEquals("no photo taken for it", "", e.getAsJsonObject().get("attachment").getAsString());
+            }
+        }
 
         a.onBackPressed();
         Vehicle_Category_document back = open(shadowOf(a).getNextStartedActivity(), "102");
