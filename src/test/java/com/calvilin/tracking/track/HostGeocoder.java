@@ -3,6 +3,7 @@ package com.calvilin.tracking.track;
 import android.location.Address;
 import android.location.Geocoder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +22,14 @@ public class HostGeocoder {
         addresses.addAll(Arrays.asList(found));
     }
 
+    /** Whether every Geocoder fails, as one without a network does. */
+    public static boolean offline;
+
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (offline) {
+            throw new IOException("no network");
+        }
         return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
     }
 

@@ -1,6 +1,7 @@
 package com.calvilin.tracking.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,17 +179,27 @@ public class LiveTrackingTest {
     }
 
     @Test
-    public void reportTimeIsReadAsUtcAndShownInTheDevicesZone() {
+    public void rowShowsTheUtcTimeInTheDevicesZoneAndNoOtherRowsAddress() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Address place = new Address(Locale.US);
+        place.setAddressLine(0, "FC Road");
+        HostGeocoder.answer(place);
         try {
-            vts_vh_model1 vh = new com.google.gson.Gson().fromJson(
-                    "{\"vno\":\"MH12AB1234\",\"sertm\":\"2026-12-15T20:00:00.000Z\"}", vts_vh_model1.class);
-            vh_rec_adapter1 adapter = new vh_rec_adapter1(new ArrayList<>(Arrays.asList(vh)), RuntimeEnvironment.getApplication());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            vts_vh_model1 vh = gson.fromJson("{\"vno\":\"MH12AB1234\",\"sertm\":\"2026-12-15T20:00:00.000Z\"}", vts_vh_model1.class);
+            vh_rec_adapter1 adapter = new vh_rec_adapter1(new ArrayList<>(Arrays.asList(vh, gson.fromJson("{\"vno\":\"MH12CD5678\"}", vts_vh_model1.class))),
+                    RuntimeEnvironment.getApplication());
             RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
             adapter.bindViewHolder((vh_rec_adapter1.ViewHolder) holder, 0);
             assertEquals("2026-12-16 01:30:00", ((TextView) holder.itemView.findViewById(R.id.subheader1)).getText().toString());
+            TextView address = holder.itemView.findViewById(R.id.subheader3);
+            assertTrue(address.getText().toString().startsWith("FC Road,"));
+            HostGeocoder.offline = true;
+            adapter.bindViewHolder((vh_rec_adapter1.ViewHolder) holder, 1); // the row recycled for a vehicle not geocoded
+            assertEquals("", address.getText().toString());
         } finally {
+            HostGeocoder.offline = false;
             TimeZone.setDefault(zone);
         }
     }

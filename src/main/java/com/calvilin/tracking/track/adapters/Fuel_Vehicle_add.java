@@ -33,12 +33,11 @@ public class Fuel_Vehicle_add extends BaseAdapter {
     }
 
     /**
-     * Clears the list it held before swapping, which also empties the caller's list. Passing the
-     * same instance leaves it empty. It does not notify the view.
+     * Shows the given list from now on; the list it held before is left as it was.
      */
     public void setDataSource(List<vts_vh_model> list) {
-        this.list.clear();
         this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override

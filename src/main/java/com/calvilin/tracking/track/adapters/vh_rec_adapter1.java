@@ -82,6 +82,8 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 
 
         holder.tv_doc_name.setText(past.get(position).getVno());
+        // A null or unparseable sertm leaves the time view empty.
+        holder.tv_doc_time.setText("");
 //        for Date formatting
         if(past.get(position).getSertm()!=null)
         {
@@ -90,7 +92,6 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // A null or unparseable sertm leaves the time view's text unchanged.
             Date s=null;
             try {
                 s = df.parse(past.get(position).getSertm());
@@ -106,12 +107,12 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 // for getting latlong to address
 
             try {
-                // Geocoding runs on every bind. Any failure leaves the address text unchanged.
+                // Geocoding runs on every bind. Any failure leaves the address empty.
                 String p = getAddress(past.get(position).getLat(),
                         past.get(position).getLog());
                 holder.tv_doc_address.setText(p);
             } catch (Exception e) {
-
+                holder.tv_doc_address.setText("");
             }
 
     }
