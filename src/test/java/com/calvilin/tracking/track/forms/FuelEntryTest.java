@@ -191,6 +191,8 @@ public class FuelEntryTest {
         f.onDateSet(null, 2026, Calendar.DECEMBER, 31, 2026, Calendar.DECEMBER, 31);
         assertEquals("2026-12-31", f._frmDt);
         assertEquals("2027-01-01", f._toDate);
+        Dialog report = ShadowDialog.getLatestDialog(); // the report that onDateSet started
+        Idle.until(() -> !report.isShowing());
     }
 
     @Test
