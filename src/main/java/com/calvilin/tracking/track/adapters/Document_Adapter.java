@@ -95,12 +95,12 @@ public class Document_Adapter extends RecyclerView.Adapter<Document_Adapter.View
 
         public ViewHolder(View view) {
             super(view);
-            tv_doc_name = (TextView) view.findViewById(R.id.doc_name);
-            tv_doc_remark = (TextView) view.findViewById(R.id.doc_remark);
-            tv_doc_date = (TextView) view.findViewById(R.id.doc_date);
-            img_doc = (ImageView) view.findViewById(R.id.set_image);
-            full_relative=(RelativeLayout)view.findViewById(R.id.full_relative);
-            txt_relative=(RelativeLayout)view.findViewById(R.id.txt_relative);
+            tv_doc_name = view.findViewById(R.id.doc_name);
+            tv_doc_remark = view.findViewById(R.id.doc_remark);
+            tv_doc_date = view.findViewById(R.id.doc_date);
+            img_doc = view.findViewById(R.id.set_image);
+            full_relative = view.findViewById(R.id.full_relative);
+            txt_relative = view.findViewById(R.id.txt_relative);
         }
     }
 }

@@ -89,7 +89,7 @@ public class Driver_Adapter extends BaseAdapter {
         private TextView txtTitle;
 
         public MyViewHolder(View vi) {
-            txtTitle = (TextView) vi.findViewById(R.id.txtTitle);
+            txtTitle = vi.findViewById(R.id.txtTitle);
         }
     }
 }

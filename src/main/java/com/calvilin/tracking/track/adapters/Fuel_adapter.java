@@ -95,12 +95,12 @@ public class Fuel_adapter extends RecyclerView.Adapter<Fuel_adapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            tv_v_name = (TextView) view.findViewById(R.id.txt_vhname);
-            tv_date = (TextView) view.findViewById(R.id.txt_date);
-            tv_fuel_type = (TextView) view.findViewById(R.id.txt_fuel_type);
-            tv_liter = (TextView) view.findViewById(R.id.txt_liter);
-            tv_amount = (TextView) view.findViewById(R.id.txt_amount);
-            image_fuel = (ImageView) view.findViewById(R.id.image_fuel);
+            tv_v_name = view.findViewById(R.id.txt_vhname);
+            tv_date = view.findViewById(R.id.txt_date);
+            tv_fuel_type = view.findViewById(R.id.txt_fuel_type);
+            tv_liter = view.findViewById(R.id.txt_liter);
+            tv_amount = view.findViewById(R.id.txt_amount);
+            image_fuel = view.findViewById(R.id.image_fuel);
         }
     }
 }

@@ -24,7 +24,7 @@ public class pop_vh_adapter extends Fuel_Vehicle_add {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
-        CheckedTextView title = (CheckedTextView) row.findViewById(R.id.txtTitle);
+        CheckedTextView title = row.findViewById(R.id.txtTitle);
         boolean checked = multicheck && list.get(position).ischeck;
         if (multicheck) {
             title.setCheckMarkDrawable(checked ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);

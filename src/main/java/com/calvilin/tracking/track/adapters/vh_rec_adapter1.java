@@ -43,9 +43,9 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
         public ViewHolder(View itemView)
         {
             super(itemView);
-            tv_doc_name = (TextView) itemView.findViewById(R.id.header);
-            tv_doc_time = (TextView) itemView.findViewById(R.id.subheader1);
-            tv_doc_address = (TextView) itemView.findViewById(R.id.subheader3);
+            tv_doc_name = itemView.findViewById(R.id.header);
+            tv_doc_time = itemView.findViewById(R.id.subheader1);
+            tv_doc_address = itemView.findViewById(R.id.subheader3);
 
         }
     }

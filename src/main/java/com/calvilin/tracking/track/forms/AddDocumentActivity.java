@@ -119,15 +119,15 @@ public class AddDocumentActivity extends AppCompatActivity {
         veh_id = intent.getStringExtra("vehicle_id");
         driverid = intent.getStringExtra("driver_id");
 
-        ed_remark = (EditText) findViewById(R.id.textInputEditTextremark);
-        ed_date = (EditText) findViewById(R.id.textInputEditTextdate);
-        ed_other_doc_name = (EditText) findViewById(R.id.textInputEditTextotherdoc);
+        ed_remark = findViewById(R.id.textInputEditTextremark);
+        ed_date = findViewById(R.id.textInputEditTextdate);
+        ed_other_doc_name = findViewById(R.id.textInputEditTextotherdoc);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        image_select = (ImageView) findViewById(R.id.select_camera);
-        spin_doc_type= (Spinner) findViewById(R.id.spinner);
-        img_doc_type = (ImageView) findViewById(R.id.img_spinnerdoctype);
-        txt_add_photo = (TextView) findViewById(R.id.txt_add_photo);
+        btn_submit = findViewById(R.id.btn_submit);
+        image_select = findViewById(R.id.select_camera);
+        spin_doc_type = findViewById(R.id.spinner);
+        img_doc_type = findViewById(R.id.img_spinnerdoctype);
+        txt_add_photo = findViewById(R.id.txt_add_photo);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, doc_type_name);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -139,19 +139,19 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         height1 = dm.heightPixels;
         width1 = dm.widthPixels;
-        spin_fuel = (Spinner) findViewById(R.id.spinner);
-        spin_veh = (Spinner) findViewById(R.id.spinner_vehicle);
-        ed_price = (EditText) findViewById(R.id.textInputEditTextpricel);
-        ed_liter = (EditText) findViewById(R.id.textInputEditTextliter);
-        ed_amount = (EditText) findViewById(R.id.textInputEditTextamount);
-        ed_date = (EditText) findViewById(R.id.textInputEditTextdate);
-        ed_remark = (EditText) findViewById(R.id.textInputEditTextremark);
-        ed_meter = (EditText) findViewById(R.id.textInputEditTextMeterRead);
-        image_camera = (ImageView) findViewById(R.id.select_camera);
-        image_set = (ImageView) findViewById(R.id.set_image);
-        img_add_veh = (ImageView) findViewById(R.id.img_spinnerveh);
-        img_fuel_type = (ImageView) findViewById(R.id.img_spinnerfueltype);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        spin_fuel = findViewById(R.id.spinner);
+        spin_veh = findViewById(R.id.spinner_vehicle);
+        ed_price = findViewById(R.id.textInputEditTextpricel);
+        ed_liter = findViewById(R.id.textInputEditTextliter);
+        ed_amount = findViewById(R.id.textInputEditTextamount);
+        ed_date = findViewById(R.id.textInputEditTextdate);
+        ed_remark = findViewById(R.id.textInputEditTextremark);
+        ed_meter = findViewById(R.id.textInputEditTextMeterRead);
+        image_camera = findViewById(R.id.select_camera);
+        image_set = findViewById(R.id.set_image);
+        img_add_veh = findViewById(R.id.img_spinnerveh);
+        img_fuel_type = findViewById(R.id.img_spinnerfueltype);
+        btn_submit = findViewById(R.id.btn_submit);
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
@@ -782,7 +782,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 }
             } else if (requestCode == 125)
             {
-                final String gps_image = (String) data.getStringExtra("file");
+                final String gps_image = data.getStringExtra("file");
                 try
                 {
                     image_path = Environment.getExternalStorageDirectory()+File.separator+"image.jpg";

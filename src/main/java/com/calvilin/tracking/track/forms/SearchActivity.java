@@ -64,10 +64,10 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        listdata = (ListView) findViewById(R.id.listTowing);
+        listdata = findViewById(R.id.listTowing);
         final Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
-        search = (EditText) toolbar.findViewById(R.id.search);
+        search = toolbar.findViewById(R.id.search);
         search.setVisibility(View.VISIBLE);
 
         workShopListAdapterMap = new WorkShopListAdapterMap(this, workShopArrayList);
