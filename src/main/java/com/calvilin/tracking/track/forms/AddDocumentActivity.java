@@ -261,7 +261,7 @@ public class AddDocumentActivity extends AppCompatActivity {
                         } else if (option[which].equals(getResources().getString(R.string.image_select_camera))) {
 
                             // Runtime permission is only needed from API 23 on
-                            if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 Intent iCharactor = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 iCharactor.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
                                 startActivityForResult(iCharactor, CAMERA_PICK);
@@ -281,7 +281,7 @@ public class AddDocumentActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == GALLERY_PICK) {
 
                 Uri selectedImage = intent.getData();

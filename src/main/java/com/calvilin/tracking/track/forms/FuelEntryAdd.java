@@ -161,7 +161,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         fuelTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_fuel.setAdapter(fuelTypeAdapter);
         ed_date.setText(strCurrentDate);
-        SharedPreferences prefs = getSharedPreferences("select_spinner", 0);
+        SharedPreferences prefs = getSharedPreferences("select_spinner", MODE_PRIVATE);
         type_select = prefs.getString("type_select", "");
         if (!(type_select.equals("")))
             spin_fuel.setSelection(Integer.parseInt(type_select));
@@ -213,7 +213,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             {
                 fuel_type = fuel_type_name[position];
                 SharedPreferences sharedPreferences
-                        = getSharedPreferences("select_spinner", 0);
+                        = getSharedPreferences("select_spinner", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 String str_final_clust;
                 str_final_clust = String.valueOf(position);
@@ -705,7 +705,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                     startActivityForResult(Intent.createChooser(i, "Select Image"), GALLERY_PICK);
                 } else if (option[which].equals(getResources().getString(R.string.image_select_camera)))
                 {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         {

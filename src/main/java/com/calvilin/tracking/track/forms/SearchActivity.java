@@ -226,9 +226,8 @@ public class SearchActivity extends AppCompatActivity {
             if (workShopListAdapterMap.getCount() > 3) {
                 //3.5 times the height of the single item in dropdown
                 View listItem = workShopListAdapterMap.getView(0, null, listdata);
-                // Zero is an unspecified measure spec for both sides, so the row reports its
-                // natural height.
-                listItem.measure(0, 0);
+                // Unspecified for both sides, so the row reports its natural height.
+                listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int height = (int) (listItem.getMeasuredHeight() * 3.5);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 listdata.setLayoutParams(params);
