@@ -38,19 +38,16 @@ public class Document_Adapter extends RecyclerView.Adapter<Document_Adapter.View
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.doc_list, parent, false);
-        Document_Adapter.ViewHolder vh = new Document_Adapter.ViewHolder(v);
-        return vh;
+        return new Document_Adapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(Document_Adapter.ViewHolder holder, final int position) {
-        String temp_date;
         holder.tv_doc_name.setText(past.get(position).getName());
         holder.tv_doc_remark.setText(past.get(position).getRemark());
         // Keeps only the part before the first "T" of an ISO-style timestamp, giving yyyy-MM-dd. A
         // string with no "T" is kept whole.
-        String[] seprate_date = past.get(position).getDate().split("T");
-        temp_date = seprate_date[0];
+        String temp_date = past.get(position).getDate().split("T")[0];
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d1 = null;

@@ -39,8 +39,7 @@ public class Fuel_adapter extends RecyclerView.Adapter<Fuel_adapter.ViewHolder> 
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fuel_display, parent, false);
-        Fuel_adapter.ViewHolder vh = new Fuel_adapter.ViewHolder(v);
-        return vh;
+        return new Fuel_adapter.ViewHolder(v);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
                 e.printStackTrace();
             }
             if (s != null) {
-                String stime = date.format(s);
-                holder.tv_doc_time.setText(stime);
+                holder.tv_doc_time.setText(date.format(s));
             }
         }
 
@@ -108,9 +107,8 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 
             try {
                 // Geocoding runs on every bind. Any failure leaves the address empty.
-                String p = getAddress(past.get(position).getLat(),
-                        past.get(position).getLog());
-                holder.tv_doc_address.setText(p);
+                holder.tv_doc_address.setText(getAddress(past.get(position).getLat(),
+                        past.get(position).getLog()));
             } catch (Exception e) {
                 holder.tv_doc_address.setText("");
             }
@@ -149,9 +147,7 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
     private String getAddress(double lat, double lng) throws IOException {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
-        List<Address> addresses =
-                null;
-        addresses = geocoder.getFromLocation(lat, lng, 1);
+        List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
         if (addresses.size() == 0) {
             return "";

@@ -200,9 +200,7 @@ public class AddDocumentActivity extends AppCompatActivity {
                     } else {
 
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                        String date = df.format(new Date());
-
-                        time = date;
+                        time = df.format(new Date());
 
                         new addDoc().execute();
                     }
@@ -527,11 +525,11 @@ public class AddDocumentActivity extends AppCompatActivity {
                     return Dateresponse.toString();
                 } else {
                     //Response String, in case of any trouble
-                    return new String("false : " + res_Code);
+                    return "false : " + res_Code;
                 }
             } catch (Exception e) {
                 // All exceptions Response
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -399,14 +399,10 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
         Calendar calender = Calendar.getInstance();
         SimpleDateFormat _dateTO = new SimpleDateFormat("yyyy-MM-dd");
-        String date = _dateTO.format(calender.getTime());
-        _toDate = date;
+        _toDate = _dateTO.format(calender.getTime());
         calender.set(Calendar.DAY_OF_MONTH, 1);
 
-        _dateTO = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFrm = new SimpleDateFormat("yyyy-MM-dd");
-        date = dateFrm.format(calender.getTime());
-        _frmDt = date;
+        _frmDt = _dateTO.format(calender.getTime());
 
         if (_frmDt.equals("")) {
             Toast.makeText(this, "Please select from date", Toast.LENGTH_SHORT).show();
@@ -478,21 +474,19 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer result = new StringBuffer("");
-                    String line = "";
-
-                    line = br.readLine();
+                    String line = br.readLine();
                     if (line != null) {
                         result.append(line);
                     }
                     br.close();
-                    return (result.toString());
+                    return result.toString();
 
                 } else {
 
-                    return ("false : " + response);
+                    return "false : " + response;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -131,10 +131,9 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         progress = new ProgressDialog(this);
         final Map config = ObjectUtils.asMap("cloud_name", "YOUR_CLOUD_NAME", "api_key", "YOUR_API_KEY", "api_secret", "YOUR_API_SECRET");
         cloudinary = new Cloudinary(config);
-        String strCurrentDate;
         Date newDate = Calendar.getInstance().getTime();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-        strCurrentDate = dateformat.format(newDate);
+        String strCurrentDate = dateformat.format(newDate);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         height1 = dm.heightPixels;
@@ -197,8 +196,8 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                veh_id = com.calvilin.tracking.track.forms.FuelEntry.vhs.get(position).vhid;
-                veh_name = com.calvilin.tracking.track.forms.FuelEntry.vhs.get(position).vno;
+                veh_id = FuelEntry.vhs.get(position).vhid;
+                veh_name = FuelEntry.vhs.get(position).vno;
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView)
@@ -215,9 +214,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 SharedPreferences sharedPreferences
                         = getSharedPreferences("select_spinner", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                String str_final_clust;
-                str_final_clust = String.valueOf(position);
-                editor.putString("type_select", str_final_clust);
+                editor.putString("type_select", String.valueOf(position));
                 editor.apply();
             }
             @Override
@@ -233,14 +230,12 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String total;
                 if (!(ed_liter.getText().toString().trim().equals("")) && !(ed_price.getText().toString().trim().equals("")))
                 {
                     try
                     {
                         float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
-                        total = String.valueOf(f_total);
-                        ed_amount.setText(total);
+                        ed_amount.setText(String.valueOf(f_total));
                     } catch (NumberFormatException notANumberYet) { }
                 }
             }
@@ -253,14 +248,12 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             public void beforeTextChanged(CharSequence s, int start, int count, int after){}
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String total;
                 if (!ed_price.getText().toString().trim().equals("") && !ed_liter.getText().toString().trim().equals(""))
                 {
                     try
                     {
                         float f_total = Float.parseFloat(ed_price.getText().toString()) * Float.parseFloat(ed_liter.getText().toString());
-                        total = String.valueOf(f_total);
-                        ed_amount.setText(total);
+                        ed_amount.setText(String.valueOf(f_total));
                     } catch (NumberFormatException notANumberYet) { }
                 }
             }
@@ -281,20 +274,19 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                         new DatePickerDialog.OnDateSetListener()
                         {
                             @Override
-                            public void onDateSet(DatePicker view, int yearOfCentury, int monthOfYear, int dayOfMonth)
+                            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
                             {
                                 String month1, day1;
                                 if ((monthOfYear + 1) > 9)
-                                    month1 = String.valueOf(((monthOfYear + 1)));
+                                    month1 = String.valueOf(monthOfYear + 1);
                                 else
-                                    month1 = "0" + String.valueOf((monthOfYear + 1));
+                                    month1 = "0" + String.valueOf(monthOfYear + 1);
                                 if (dayOfMonth > 9)
                                     day1 = String.valueOf(dayOfMonth);
                                 else
                                     day1 = "0" + String.valueOf(dayOfMonth);
-                                start_date = (yearOfCentury) + "-" + (month1) + "-" + day1;
-                                SimpleDateFormat sdf;
-                                sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                start_date = year + "-" + month1 + "-" + day1;
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                 String newstringdate = "";
                                 ed_date.setText(start_date);
                                 try
@@ -324,7 +316,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                     Toast.makeText(getApplicationContext(), "Please Enter all fields.", Toast.LENGTH_LONG).show();
                 else
                 {
-                    if (ConnectivityDetector.isConnectingToInternet(FuelEntryAdd.this) == true)
+                    if (ConnectivityDetector.isConnectingToInternet(FuelEntryAdd.this))
                         new addFuel().execute();
                     else
                         Toast.makeText(getApplicationContext(), "Internet Not Connected", Toast.LENGTH_LONG).show();
@@ -491,12 +483,12 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                     return sb.toString();
                 } else
                 {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             }
             catch (Exception e)
             {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -532,7 +524,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
     {
         if (vehicle_fuel_add == null)
         {
-            vehicle_fuel_add = new Fuel_Vehicle_add(FuelEntryAdd.this, com.calvilin.tracking.track.forms.FuelEntry.vhs, getResources());
+            vehicle_fuel_add = new Fuel_Vehicle_add(FuelEntryAdd.this, FuelEntry.vhs, getResources());
             spin_veh.setAdapter(vehicle_fuel_add);
         }
         vehicle_fuel_add.notifyDataSetChanged();
@@ -586,8 +578,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                 writer.write(jsonStr);
-                String s = "Data to php = " + jsonStr;
-                Log.d("data ", s);
+                Log.d("data ", "Data to php = " + jsonStr);
                 writer.flush();
                 writer.close();
                 out.close();

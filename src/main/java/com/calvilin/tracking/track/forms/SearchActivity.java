@@ -151,7 +151,7 @@ public class SearchActivity extends AppCompatActivity {
     private Runnable mLocationPredictionRunnable = new Runnable() {
         @Override
         public void run() {
-            new SearchActivity.GetPlaces().execute(location_enetered);
+            new GetPlaces().execute(location_enetered);
         }
     };
 
@@ -164,16 +164,13 @@ public class SearchActivity extends AppCompatActivity {
             ArrayList<WorkShop> resultList = new ArrayList<WorkShop>();
 
             BufferedReader in = null;
-            String str_url = null;
             try {
                 // The input is URL-encoded and results are limited to addresses in India, in
                 // English.
-                StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" +
+                URL url_object = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" +
                         URLEncoder.encode(place[0], "UTF-8")
                         + "&components=country:IN&types=geocode&language=en&sensor=true&key=" + getResources().getString(R.string.google_api_key1));
 
-                str_url = sb.toString();
-                URL url_object = new URL(str_url);
                 URLConnection conn = url_object.openConnection();
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
