@@ -37,15 +37,15 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
         public class ViewHolder extends RecyclerView.ViewHolder
     {
 
-        TextView tv_doc_name, tv_doc_time,tv_doc_address;
+        TextView tv_vno, tv_time,tv_address;
 
 
         public ViewHolder(View itemView)
         {
             super(itemView);
-            tv_doc_name = itemView.findViewById(R.id.header);
-            tv_doc_time = itemView.findViewById(R.id.subheader1);
-            tv_doc_address = itemView.findViewById(R.id.subheader3);
+            tv_vno = itemView.findViewById(R.id.header);
+            tv_time = itemView.findViewById(R.id.subheader1);
+            tv_address = itemView.findViewById(R.id.subheader3);
 
         }
     }
@@ -81,9 +81,9 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 
 
 
-        holder.tv_doc_name.setText(past.get(position).getVno());
+        holder.tv_vno.setText(past.get(position).getVno());
         // A null or unparseable sertm leaves the time view empty.
-        holder.tv_doc_time.setText("");
+        holder.tv_time.setText("");
 //        for Date formatting
         if(past.get(position).getSertm()!=null)
         {
@@ -99,7 +99,7 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
                 e.printStackTrace();
             }
             if (s != null) {
-                holder.tv_doc_time.setText(date.format(s));
+                holder.tv_time.setText(date.format(s));
             }
         }
 
@@ -107,10 +107,10 @@ public class vh_rec_adapter1 extends RecyclerView.Adapter<vh_rec_adapter1.ViewHo
 
             try {
                 // Geocoding runs on every bind. Any failure leaves the address empty.
-                holder.tv_doc_address.setText(getAddress(past.get(position).getLat(),
+                holder.tv_address.setText(getAddress(past.get(position).getLat(),
                         past.get(position).getLog()));
             } catch (Exception e) {
-                holder.tv_doc_address.setText("");
+                holder.tv_address.setText("");
             }
 
     }

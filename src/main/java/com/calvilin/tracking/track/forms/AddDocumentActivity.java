@@ -260,9 +260,9 @@ public class AddDocumentActivity extends AppCompatActivity {
 
                             // Runtime permission is only needed from API 23 on
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                                Intent iCharactor = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                iCharactor.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
-                                startActivityForResult(iCharactor, CAMERA_PICK);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
+                                startActivityForResult(cameraIntent, CAMERA_PICK);
                             } else {
                                 ActivityCompat.requestPermissions(AddDocumentActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                             }
@@ -420,13 +420,13 @@ public class AddDocumentActivity extends AppCompatActivity {
         return result.toString();
     }
 
-    private void FuelResponse(String FuelResponse) {
+    private void DocumentResponse(String response) {
 
-        if(!FuelResponse.equals("")) {
+        if(!response.equals("")) {
 
             String status;
             try {
-                JSONObject jobj = new JSONObject(FuelResponse);
+                JSONObject jobj = new JSONObject(response);
                 status = jobj.getString("status");
 
                 if (status.equals("200")) {
@@ -515,14 +515,14 @@ public class AddDocumentActivity extends AppCompatActivity {
                 if (res_Code == HttpURLConnection.HTTP_OK) {
                     //Reading response
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    StringBuffer Dateresponse = new StringBuffer("");
+                    StringBuffer response = new StringBuffer("");
                     String line = reader.readLine();
                     if (line != null) {
-                        Dateresponse.append(line);
+                        response.append(line);
                     }
                     reader.close();
                     // Response String
-                    return Dateresponse.toString();
+                    return response.toString();
                 } else {
                     //Response String, in case of any trouble
                     return "false : " + res_Code;
@@ -542,7 +542,7 @@ public class AddDocumentActivity extends AppCompatActivity {
 
             // Dismissing Dialog Box
             Dialog.dismiss();
-            FuelResponse(result);
+            DocumentResponse(result);
         }
     }
 

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
-    public static ArrayList<String> studentIdclass = new ArrayList<>();
+    public static ArrayList<String> selectedVehicleIds = new ArrayList<>();
     static String imei = "";
     static List<vts_vh_model> vhs;
     ProgressBar pop_spinner;
@@ -93,7 +93,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
     String _frmDt = "";
     String _toDate = "";
-    String str = "";
+    String vhids = "";
 
     RecyclerView rv_past;
     ArrayList<Fuel_trip> Past_Array = new ArrayList<>();
@@ -162,10 +162,10 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                             }.getType();
 
                             vhs = gson.fromJson(result.get("data"), listType);
-                            studentIdclass.clear();
+                            selectedVehicleIds.clear();
                             for (int i = 0; i < vhs.size(); i++) {
                                 vhs.get(i).ischeck = true;
-                                studentIdclass.add(vhs.get(i).vhid);
+                                selectedVehicleIds.add(vhs.get(i).vhid);
                             }
 
                             validateReport();
@@ -220,7 +220,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                 public void onClick(View view) {
                     for (int i = 0; i < vhs.size(); i++) {
                         vhs.get(i).ischeck = false;
-                        studentIdclass.clear();
+                        selectedVehicleIds.clear();
                     }
 
                     lspopadapter.notifyDataSetChanged();
@@ -231,11 +231,11 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
             btnS.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    studentIdclass.clear();
+                    selectedVehicleIds.clear();
 
                     for (int i = 0; i < vhs.size(); i++) {
                         vhs.get(i).ischeck = true;
-                        studentIdclass.add(vhs.get(i).vhid);
+                        selectedVehicleIds.add(vhs.get(i).vhid);
                     }
 
                     lspopadapter.notifyDataSetChanged();
@@ -250,10 +250,10 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                     vts_vh_model g = (vts_vh_model) adapterView.getItemAtPosition(i);
                     g.ischeck = !g.ischeck;
 
-                    if (studentIdclass.contains(vhs.get(i).vhid)) {
-                        studentIdclass.remove(vhs.get(i).vhid);
+                    if (selectedVehicleIds.contains(vhs.get(i).vhid)) {
+                        selectedVehicleIds.remove(vhs.get(i).vhid);
                     } else {
-                        studentIdclass.add(vhs.get(i).vhid);
+                        selectedVehicleIds.add(vhs.get(i).vhid);
                     }
                     lspopadapter.notifyDataSetChanged();
                 }
@@ -290,7 +290,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
 
                                 vhs = gson.fromJson(result.get("data"), listType);
                                 for (vts_vh_model vh : vhs) {
-                                    vh.ischeck = studentIdclass.contains(vh.vhid);
+                                    vh.ischeck = selectedVehicleIds.contains(vh.vhid);
                                 }
                                 pop_spinner.setVisibility(View.GONE);
                                 bindList();
@@ -415,8 +415,8 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
     }
 
     private void _bindReport() {
-        if (studentIdclass.size() > 0) {
-            str = TextUtils.join(",", studentIdclass);
+        if (selectedVehicleIds.size() > 0) {
+            vhids = TextUtils.join(",", selectedVehicleIds);
         }
 
         new PastTrip().execute();
@@ -442,7 +442,7 @@ public class FuelEntry extends AppCompatActivity implements DatePickerDialog.OnD
                 URL url = new URL("http://tracking.example:8082/trackapi/getFuelEntry");
 
                 JSONObject postdata = new JSONObject();
-                postdata.put("vhids", "{" + str + "}");
+                postdata.put("vhids", "{" + vhids + "}");
                 postdata.put("uid", Global.loginusr.getDriverid());
                 postdata.put("frmdt", _frmDt);
                 postdata.put("todt", _toDate);

@@ -48,7 +48,7 @@ public class SearchActivity extends AppCompatActivity {
      * Delay in milliseconds before a prediction request is sent.
      */
     private static final int LOCATION_PREDICTION_DELAY = 100;
-    private String location_enetered = "";
+    private String location_entered = "";
     private WorkShopListAdapterMap workShopListAdapterMap;
     private Handler mLocationPredictionHandler = new Handler();
     ArrayList<WorkShop> workShopArrayList = new ArrayList<>();
@@ -123,7 +123,7 @@ public class SearchActivity extends AppCompatActivity {
 
             public void afterTextChanged(Editable s) {
                 // Lowercased here, so the query text differs from what is typed.
-                location_enetered = s.toString().toLowerCase();
+                location_entered = s.toString().toLowerCase();
                 // Debounce: only query predictions once typing pauses
                 mLocationPredictionHandler.removeCallbacks(mLocationPredictionRunnable);
                 mLocationPredictionHandler.postDelayed(mLocationPredictionRunnable, LOCATION_PREDICTION_DELAY);
@@ -145,13 +145,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads location_enetered when it fires, not when it was posted, so after a pause only the
+     * Reads location_entered when it fires, not when it was posted, so after a pause only the
      * latest text is queried.
      */
     private Runnable mLocationPredictionRunnable = new Runnable() {
         @Override
         public void run() {
-            new GetPlaces().execute(location_enetered);
+            new GetPlaces().execute(location_entered);
         }
     };
 

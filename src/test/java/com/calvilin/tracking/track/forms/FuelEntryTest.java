@@ -163,13 +163,13 @@ public class FuelEntryTest {
         }
         dialog.findViewById(R.id.btnDeslectAll).performClick();
         Idle.until(() -> !((CheckedTextView) list.getChildAt(0)).isChecked());
-        assertTrue(FuelEntry.studentIdclass.isEmpty());
+        assertTrue(FuelEntry.selectedVehicleIds.isEmpty());
         dialog.findViewById(R.id.btnselectAll).performClick();
         Idle.until(() -> ((CheckedTextView) list.getChildAt(0)).isChecked());
 
         list.performItemClick(list.getChildAt(0), 0, 0); // drop MH12AB1234
         Idle.until(() -> !((CheckedTextView) list.getChildAt(0)).isChecked());
-        assertEquals(Arrays.asList("102", "103", "104"), new ArrayList<>(FuelEntry.studentIdclass).subList(0, 3));
+        assertEquals(Arrays.asList("102", "103", "104"), new ArrayList<>(FuelEntry.selectedVehicleIds).subList(0, 3));
         dialog.findViewById(R.id.btnOk).performClick();
         pickRange(f, daysAgo(0), daysAgo(0));
         Idle.until(() -> !liters(f).contains("MH12AB1234 Liter: 41.00"));
