@@ -50,13 +50,11 @@ public class Document_Adapter extends RecyclerView.Adapter<Document_Adapter.View
         String temp_date = past.get(position).getDate().split("T")[0];
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date d1 = null;
-        Date d2 = null;
         try {
             // Both values must parse as yyyy-MM-dd. If either fails, the stack trace is printed
             // and the recycled row keeps whatever background colours it last had.
-            d1 = sdf.parse(Vehicle_Category_document.current_date);
-            d2 = sdf.parse(temp_date);
+            Date d1 = sdf.parse(Vehicle_Category_document.current_date);
+            Date d2 = sdf.parse(temp_date);
             // expired documents are shown red, current and future ones green
             if (d2.equals(d1)) {
                 holder.txt_relative.setBackgroundResource(R.drawable.text_green_border);

@@ -424,10 +424,9 @@ public class AddDocumentActivity extends AppCompatActivity {
 
         if(!response.equals("")) {
 
-            String status;
             try {
                 JSONObject jobj = new JSONObject(response);
-                status = jobj.getString("status");
+                String status = jobj.getString("status");
 
                 if (status.equals("200")) {
 

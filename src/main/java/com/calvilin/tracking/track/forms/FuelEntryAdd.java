@@ -383,12 +383,11 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
     public void onStatusChanged(String provider, int status, Bundle extras){ }
 
     private void FuelResponse(String result) {
-        JSONObject jObject = null;
         if(!(result.equals("")))
         {
             try
             {
-                jObject = new JSONObject(result);
+                JSONObject jObject = new JSONObject(result);
                 if(jObject.getString("status").equals("200"))
                 {
                     JSONArray jArray = jObject.getJSONArray("data");
@@ -539,10 +538,9 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         {
             responseimage = "";
             String plainImageData = "";
-            URL url;
             try
             {
-                url = new URL("https://tracker.example:8082/fleetapi/saveFuelEntry");
+                URL url = new URL("https://tracker.example:8082/fleetapi/saveFuelEntry");
                 if (!(encodedImageData.equals("")))
                     plainImageData = encodedImageData.replace("\n", "");
                 else
@@ -649,10 +647,9 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
             MultipartBody requestBody = buildernew.build();
             Request request = new Request.Builder().url("https://tracker.example:8082/fleetapi/saveFuelEntry").post(requestBody).build();
             OkHttpClient client = new OkHttpClient.Builder().build();
-            Response response = null;
             try
             {
-                response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 responseimage = response.body().string();
             } catch (IOException e)
             {
@@ -725,7 +722,6 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
         {
             if (requestCode == GALLERY_PICK)
             {
-                Bitmap bitmap = null;
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -733,7 +729,7 @@ public class FuelEntryAdd extends AppCompatActivity implements LocationListener
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 image_path = c.getString(columnIndex);
                 c.close();
-                bitmap = BitmapFactory.decodeFile(image_path);
+                Bitmap bitmap = BitmapFactory.decodeFile(image_path);
                 image_set.setImageBitmap(bitmap);
                 byte[] imgbyt = null;
                 InputStream inputStream = null;
